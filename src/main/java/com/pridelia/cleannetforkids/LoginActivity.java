@@ -55,6 +55,7 @@ public class LoginActivity extends AppCompatActivity {
         cbxShowPass = (CheckBox) findViewById(R.id.cbx_show_password);
         changeLangBtn = findViewById(R.id.change_lang);
         loadingDialog = new LoadingDialog(LoginActivity.this);
+        findViewById(R.id.btn_sign_up).setOnClickListener(v -> redirectToSignUp());
         changeLangBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

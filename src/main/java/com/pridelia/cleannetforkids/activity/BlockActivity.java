@@ -19,11 +19,10 @@ public class BlockActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The saved language is applied before the layout is inflated, so the screen shows it.
+        Helper.loadLocale(BlockActivity.this);
         setContentView(R.layout.block_activity);
         blockTitle = findViewById(R.id.block_title);
-
-        // The locale from Helper.loadLocale is applied after the layout has been inflated.
-        Helper.loadLocale(BlockActivity.this);
     }
 
     @Override

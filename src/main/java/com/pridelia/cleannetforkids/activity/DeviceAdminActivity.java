@@ -47,7 +47,7 @@ public class DeviceAdminActivity extends AppCompatActivity {
                     return;
                 } else {
                     if (grantDeviceAdmin()) {
-                        goToAccessibilityActivity();
+                        goToNextStep();
                     } else {
                         handler.postDelayed(this, 200);
                     }
@@ -60,11 +60,7 @@ public class DeviceAdminActivity extends AppCompatActivity {
         // When Helper.isMiUi() is true, MiuiPopUpActivity comes first to get the overlay
         // permission. Other devices go straight to accessibility.
         if (grantDeviceAdmin()) {
-            if(Helper.isMiUi()) {
-                goToMiUISettings();
-            } else {
-                goToAccessibilityActivity();
-            }
+            goToNextStep();
         }
     }
 
@@ -75,19 +71,13 @@ public class DeviceAdminActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (grantDeviceAdmin()) {
-            if(Helper.isMiUi()) {
-                goToMiUISettings();
-            } else {
-                goToAccessibilityActivity();
-            }
+            goToNextStep();
         }
     }
 
     private void onClickAdmin() {
-        openDeviceAdminSetting();
-
         if (grantDeviceAdmin()) {
-            goToAccessibilityActivity();
+            goToNextStep();
         } else {
             openDeviceAdminSetting();
         }
@@ -103,17 +93,26 @@ public class DeviceAdminActivity extends AppCompatActivity {
     }
 
     /**
-     * Side effect: when admin is active, this also starts AccessibilityActivity before returning
-     * true. Any caller that gets true has therefore already launched that screen.
+     * Only checks whether DeviceAdmin is an active device administrator.
      */
     private boolean grantDeviceAdmin() {
         DevicePolicyManager devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
         Log.e("Error", "pkg: " + getApplicationContext().getPackageName());
         if (devicePolicyManager.isAdminActive(new ComponentName(getApplicationContext(), DeviceAdmin.class))) {
-            goToAccessibilityActivity();
             return true;
         }
         return false;
+    }
+
+    /**
+     * The step after device admin, chosen as onCreate describes.
+     */
+    private void goToNextStep() {
+        if (Helper.isMiUi()) {
+            goToMiUISettings();
+        } else {
+            goToAccessibilityActivity();
+        }
     }
 
     private void goToAccessibilityActivity() {

@@ -44,6 +44,7 @@ public class ListChildActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_child);
         rcvChild = findViewById(R.id.rcv_child);
+        findViewById(R.id.btn_add_child).setOnClickListener(v -> startActivity(new Intent(this, AddChildActivity.class)));
 
         // The adapter is created before any data exists. It is attached to the RecyclerView only
         // when the list response is handled.
