@@ -26,19 +26,19 @@ public class GenderAdapter extends ArrayAdapter<Gender> {
     @NonNull
     @Override
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {
-        View view = convertView != null ? convertView
-                : LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gender_selected, parent, false);
-        TextView tvSelected = view.findViewById(R.id.tv_gender_selected);
-        tvSelected.setText(getItem(position).getName());
-        return view;
+        return bind(position, convertView, parent, R.layout.item_gender_selected, R.id.tv_gender_selected);
     }
 
     @Override
     public View getDropDownView(int position, View convertView, @NonNull ViewGroup parent) {
+        return bind(position, convertView, parent, R.layout.item_gender, R.id.tv_gender);
+    }
+
+    private View bind(int position, View convertView, ViewGroup parent, int layout, int textId) {
         View view = convertView != null ? convertView
-                : LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gender, parent, false);
-        TextView tvGender = view.findViewById(R.id.tv_gender);
-        tvGender.setText(getItem(position).getName());
+                : LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
+        TextView tvName = view.findViewById(textId);
+        tvName.setText(getItem(position).getName());
         return view;
     }
 }

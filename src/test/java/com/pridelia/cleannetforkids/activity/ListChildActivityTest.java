@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,12 +105,17 @@ public class ListChildActivityTest {
         assertEquals(AddChildActivity.class.getName(), intent.getComponent().getClassName());
         AddChildActivity add = Robolectric.buildActivity(AddChildActivity.class, intent).setup().get();
         ((EditText) add.findViewById(R.id.edt_child_name)).setText(" Cam ");
+        ((Spinner) add.findViewById(R.id.spinner)).setSelection(2);
+        idle();
         add.findViewById(R.id.btn_add_child).performClick();
         await(() -> DataLocalManager.getChildId() != null);
         assertEquals(DeviceAdminActivity.class.getName(), nextStarted().getComponent().getClassName());
         Child child = children().get(0);
         assertEquals("Cam", child.getChildName());
         assertEquals(child.getChildId(), DataLocalManager.getChildId());
+        HttpURLConnection list = (HttpURLConnection) new URL(ApiService.BASE_URL + "api/users/" + accountId + "/children").openConnection();
+        list.setRequestProperty("Authorization", token);
+        assertTrue(new String(list.getInputStream().readAllBytes()).contains("\"gender\":2"));
     }
 
     @Test
