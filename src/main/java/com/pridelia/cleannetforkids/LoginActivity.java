@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -78,9 +79,10 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Log.d(TAG,"BUILD MODEL: "+Build.MODEL);
-                validateEmail(edtEmail);
-                validatePassword(edtPass);
-                logInEvent();
+                boolean emailValid = validateEmail(edtEmail);
+                if (validatePassword(edtPass) && emailValid) {
+                    logInEvent();
+                }
             }
         });
 
@@ -125,24 +127,31 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<User> call, Throwable t) {
                 loadingDialog.dismissDialog();
+                Toast.makeText(getApplicationContext(), "Error: " + t, Toast.LENGTH_LONG).show();
             }
         });
     }
-    private void validateEmail(EditText email){
+    private boolean validateEmail(EditText email){
         String emailInput = email.getText().toString();
         if(TextUtils.isEmpty(emailInput)){
             edtEmail.setError(getResources().getString(R.string.email_null));
         }else if(!Patterns.EMAIL_ADDRESS.matcher(emailInput).matches() && !Patterns.PHONE.matcher(emailInput).matches()){
             edtEmail.setError(getResources().getString(R.string.email_invalidate));
+        }else {
+            return true;
         }
+        return false;
     }
-    private void validatePassword(EditText password){
+    private boolean validatePassword(EditText password){
         String inputPassword = password.getText().toString();
         if(TextUtils.isEmpty(inputPassword)){
             edtPass.setError(getResources().getString(R.string.pass_null));
         }else if(inputPassword.length() < 6){
             edtPass.setError(getResources().getString(R.string.pass_error));
+        }else {
+            return true;
         }
+        return false;
     }
     //Chuyen sang trang List Child
     private void goToListActivity() {

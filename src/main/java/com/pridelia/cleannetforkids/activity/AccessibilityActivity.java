@@ -19,6 +19,8 @@ import com.pridelia.cleannetforkids.service.MyAccessibilityService;
  */
 public class AccessibilityActivity extends AppCompatActivity {
     private Button btnAllowAccessibility;
+    private Handler handler;
+    private Runnable checkSettingOn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,9 +38,10 @@ public class AccessibilityActivity extends AppCompatActivity {
             }
         });
 
-        Handler handler = new Handler();
-        // The first check runs at 1000 ms, then every 200 ms until the service is enabled.
-        Runnable checkSettingOn = new Runnable() {
+        handler = new Handler();
+        // The first check runs at 1000 ms, then every 200 ms until the service is enabled. Moving
+        // on or closing the screen stops it.
+        checkSettingOn = new Runnable() {
             @Override
             public void run() {
                 if (isAccessibilityServiceEnabled()) {
@@ -62,6 +65,12 @@ public class AccessibilityActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(checkSettingOn);
+    }
+
     private boolean isAccessibilityServiceEnabled() {
         ComponentName service = new ComponentName(this, MyAccessibilityService.class);
         String enabled = Settings.Secure.getString(getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
@@ -79,8 +88,10 @@ public class AccessibilityActivity extends AppCompatActivity {
     }
 
     private void goToBatterySaver() {
+        handler.removeCallbacks(checkSettingOn);
         Intent intent = new Intent(getApplicationContext(), BatterySaverActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
+        finish();
     }
 }

@@ -20,6 +20,8 @@ import com.pridelia.cleannetforkids.R;
 public class BatterySaverActivity extends AppCompatActivity {
     public static final String TAG = BatterySaverActivity.class.getName();
     private Button btnDisable;
+    private Handler handler;
+    private Runnable checkSettingOn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,14 +35,14 @@ public class BatterySaverActivity extends AppCompatActivity {
                 checkBatteryOptimazation();
             }
         });
-        Handler handler = new Handler();
+        handler = new Handler();
         PowerManager pm = getPowerStatusOfPackageName();
 
         String packageName = getPkgName();
         // The first check runs at 1000 ms, then every 200 ms until the exemption is granted, so a
         // grant made in the system dialog is picked up without a tap. Below API 23 it stops at
-        // once.
-        Runnable checkSettingOn = new Runnable() {
+        // once. Moving on or closing the screen stops it.
+        checkSettingOn = new Runnable() {
             @Override
             public void run() {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -58,11 +60,18 @@ public class BatterySaverActivity extends AppCompatActivity {
 
         handler.postDelayed(checkSettingOn, 1000);
 
-        // Immediate check, so an app that is already exempt skips this screen.
-        if (pm.isIgnoringBatteryOptimizations(packageName)) {
+        // Immediate check, so an app that is already exempt skips this screen. The exemption check
+        // exists only from API 23.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && pm.isIgnoringBatteryOptimizations(packageName)) {
             goToStartService();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(checkSettingOn);
     }
 
     private void checkBatteryOptimazation() {
@@ -87,9 +96,11 @@ public class BatterySaverActivity extends AppCompatActivity {
     }
 
     private void goToStartService() {
+        handler.removeCallbacks(checkSettingOn);
         Intent i = new Intent(getApplicationContext(), StartServiceActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
+        finish();
     }
     private PowerManager getPowerStatusOfPackageName() {
         PowerManager pm = (PowerManager) getApplicationContext().getSystemService(POWER_SERVICE);

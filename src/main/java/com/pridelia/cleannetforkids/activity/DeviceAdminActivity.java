@@ -24,6 +24,8 @@ import com.pridelia.cleannetforkids.service.Helper;
 public class DeviceAdminActivity extends AppCompatActivity {
     public static final String TAG = DeviceAdminActivity.class.getName();
     private Button btnActivate;
+    private Handler handler;
+    private Runnable checkSettingOn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,10 +39,10 @@ public class DeviceAdminActivity extends AppCompatActivity {
                 onClickAdmin();
             }
         });
-        Handler handler = new Handler();
+        handler = new Handler();
         // The first check runs at 1000 ms, then every 200 ms until admin is active. Below API 23
-        // it stops at once.
-        Runnable checkSettingOn = new Runnable() {
+        // it stops at once. Moving on or closing the screen stops it.
+        checkSettingOn = new Runnable() {
             @Override
             public void run() {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -75,6 +77,12 @@ public class DeviceAdminActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(checkSettingOn);
+    }
+
     private void onClickAdmin() {
         if (grantDeviceAdmin()) {
             goToNextStep();
@@ -105,14 +113,17 @@ public class DeviceAdminActivity extends AppCompatActivity {
     }
 
     /**
-     * The step after device admin, chosen as onCreate describes.
+     * The step after device admin, chosen as onCreate describes. This screen closes, so it moves
+     * on once.
      */
     private void goToNextStep() {
+        handler.removeCallbacks(checkSettingOn);
         if (Helper.isMiUi()) {
             goToMiUISettings();
         } else {
             goToAccessibilityActivity();
         }
+        finish();
     }
 
     private void goToAccessibilityActivity() {

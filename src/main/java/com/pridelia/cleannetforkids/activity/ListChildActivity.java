@@ -123,6 +123,8 @@ public class ListChildActivity extends AppCompatActivity {
                         mBuilder.setMessage(R.string.device_exists);
                         AlertDialog mDialog = mBuilder.create();
                         mDialog.show();
+                    } else {
+                        onFailure(call, new Exception("HTTP " + response.code()));
                     }
                 }
 

@@ -22,16 +22,18 @@ import java.util.Locale;
 public class MiuiPopUpActivity extends AppCompatActivity implements View.OnClickListener {
     public static final String TAG = MiuiPopUpActivity.class.getName();
     Button btnGrantMiUi;
+    private Handler handler;
+    private Runnable checkSettingOn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_miui_pop_up);
 
-        Handler handler = new Handler();
+        handler = new Handler();
         // The first check runs at 1000 ms, then every 200 ms until the permission is granted.
-        // Below API 23 it stops at once.
-        Runnable checkSettingOn = new Runnable() {
+        // Below API 23 it stops at once. Moving on or closing the screen stops it.
+        checkSettingOn = new Runnable() {
             @Override
             public void run() {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -71,6 +73,12 @@ public class MiuiPopUpActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(checkSettingOn);
+    }
+
+    @Override
     public void onClick(View v) {
         if (v == btnGrantMiUi) {
             if (!checkPopUpPermission()) {
@@ -89,8 +97,9 @@ public class MiuiPopUpActivity extends AppCompatActivity implements View.OnClick
     }
 
     private boolean checkPopUpPermission() {
-        // Settings.canDrawOverlays exists only from API 23.
-        if (!Settings.canDrawOverlays(this)) {
+        // Settings.canDrawOverlays exists only from API 23; below it the manifest's permission is
+        // granted at install.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             return false;
         }
 
@@ -98,9 +107,11 @@ public class MiuiPopUpActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void goToAccessibilityActivity() {
+        handler.removeCallbacks(checkSettingOn);
         Intent intent = new Intent(getApplicationContext(), AccessibilityActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
+        finish();
     }
 
     private void goToSettingPopUpXiaomi() {

@@ -24,7 +24,7 @@ public class StartServiceActivity extends AppCompatActivity {
         Util.scheduleDeleteData(this);
 
         btnFinish = findViewById(R.id.btn_finish);
-        // Closes this screen and the setup screens below it in the task.
+        // Closes this screen and the screens below it in the task.
         btnFinish.setOnClickListener(v -> finishAffinity());
     }
 }

@@ -3,7 +3,9 @@ package com.pridelia.cleannetforkids.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class DeviceRule {
+import java.io.Serializable;
+
+public class DeviceRule implements Serializable {
 
     @SerializedName("device_id")
     @Expose

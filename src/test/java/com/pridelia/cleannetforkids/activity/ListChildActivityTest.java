@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridelia.cleannetforkids.R;
+import com.pridelia.cleannetforkids.adapter.ChildAdapter;
 import com.pridelia.cleannetforkids.api.ApiService;
 import com.pridelia.cleannetforkids.datalocal.DataLocalManager;
 import com.pridelia.cleannetforkids.model.Child;
@@ -96,6 +97,21 @@ public class ListChildActivityTest {
         });
         assertEquals("Something went wrong!", dialogMessage());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: "));
+    }
+
+    @Test
+    public void otherAnswerWhileLinkingClosesTheLoadingDialogAndShowsOne() throws Exception {
+        addChild("Ann");
+        ListChildActivity activity = openList();
+        RecyclerView list = activity.findViewById(R.id.rcv_child);
+        // A child that the server doesn't know (404).
+        ChildAdapter adapter = (ChildAdapter) list.getAdapter();
+        adapter.setData(List.of(new Child("Ann", "no-such-child")));
+        adapter.onBindViewHolder((ChildAdapter.ChildViewHolder) list.getChildViewHolder(list.getChildAt(0)), 0);
+        tapRow(activity, 0);
+        await(() -> !dialogMessage().isEmpty());
+        assertEquals("Something went wrong!", dialogMessage());
+        assertNull(nextStarted());
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +110,39 @@ public class SetupStepsTest {
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(StartServiceActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** Admin active (on MIUI), overlay allowed, the service enabled and the exemption granted. */
+    private void doEverySetupStep() {
+        ShadowSystemProperties.override("ro.miui.ui.version.name", "V14");
+        shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
+        ShadowSettings.setCanDrawOverlays(true);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app, MyAccessibilityService.class).flattenToShortString());
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+    }
+
+    @Test
+    public void aStepAlreadyDoneWhenItOpensMovesOnOnceAndCloses() {
+        doEverySetupStep();
+        // On a device, finish() in onCreate skips onResume; Robolectric's setup() would still run it.
+        assertTrue(Robolectric.buildActivity(DeviceAdminActivity.class).create().get().isFinishing());
+        for (Class<? extends Activity> step : Arrays.asList(MiuiPopUpActivity.class, AccessibilityActivity.class, BatterySaverActivity.class)) {
+            assertTrue(Robolectric.buildActivity(step).setup().get().isFinishing());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Arrays.asList(MiuiPopUpActivity.class.getName(), AccessibilityActivity.class.getName(),
+                BatterySaverActivity.class.getName(), StartServiceActivity.class.getName()), startedScreens());
+    }
+
+    @Test
+    public void aStepLeftUndoneStopsCheckingOnceClosed() {
+        for (Class<? extends Activity> step : Arrays.asList(DeviceAdminActivity.class, MiuiPopUpActivity.class, AccessibilityActivity.class, BatterySaverActivity.class)) {
+            Robolectric.buildActivity(step).setup().pause().stop().destroy();
+        }
+        doEverySetupStep();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Collections.emptyList(), startedScreens());
     }
 
     @Test

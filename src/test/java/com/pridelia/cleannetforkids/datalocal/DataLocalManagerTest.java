@@ -16,13 +16,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataLocalManagerTest {
 
     @Test
-    public void valuesAndRuleBodyReadBackAfterARestart() {
+    public void valuesAndRuleBodyReadBackAfterARestart() throws Exception {
         // No LoginActivity has run: the app's start initialised DataLocalManager.
         assertNull(DataLocalManager.getRuleBody());
         DataLocalManager.setEmail("parent@mail.test");
@@ -55,6 +57,8 @@ public class DataLocalManagerTest {
         assertEquals("phone-1", ruleBody.getDeviceId());
         assertEquals("com.game", ruleBody.getRules().get(0).getExtraData());
         assertEquals(Collections.singletonList("com.game"), Helper.getBlockedApps());
+        // RuleBody is Serializable, rules included.
+        new ObjectOutputStream(OutputStream.nullOutputStream()).writeObject(ruleBody);
     }
 
     @Test
