@@ -92,9 +92,9 @@ public class AddChildActivity extends AppCompatActivity {
     }
 
     private int validateChildName(EditText edtChildName) {
-        String password = edtChildName.getText().toString();
+        String childName = edtChildName.getText().toString();
 
-        if (TextUtils.isEmpty(password)) {
+        if (TextUtils.isEmpty(childName)) {
             return 1;
         }
 

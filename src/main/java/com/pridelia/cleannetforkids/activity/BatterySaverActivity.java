@@ -32,11 +32,11 @@ public class BatterySaverActivity extends AppCompatActivity {
         btnDisable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkBatteryOptimazation();
+                checkBatteryOptimization();
             }
         });
         handler = new Handler();
-        PowerManager pm = getPowerStatusOfPackageName();
+        PowerManager pm = getPowerManager();
 
         String packageName = getPkgName();
         // The first check runs at 1000 ms, then every 200 ms until the exemption is granted, so a
@@ -74,12 +74,12 @@ public class BatterySaverActivity extends AppCompatActivity {
         handler.removeCallbacks(checkSettingOn);
     }
 
-    private void checkBatteryOptimazation() {
+    private void checkBatteryOptimization() {
         // The exemption check and the request action exist only from API 23. On older versions the
         // button does nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String packageName = getPkgName();
-            PowerManager pm = getPowerStatusOfPackageName();
+            PowerManager pm = getPowerManager();
             if (!pm.isIgnoringBatteryOptimizations(packageName)) {
                 Intent intent = new Intent();
                 intent.setAction(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
@@ -102,7 +102,7 @@ public class BatterySaverActivity extends AppCompatActivity {
         startActivity(i);
         finish();
     }
-    private PowerManager getPowerStatusOfPackageName() {
+    private PowerManager getPowerManager() {
         PowerManager pm = (PowerManager) getApplicationContext().getSystemService(POWER_SERVICE);
         return pm;
     }

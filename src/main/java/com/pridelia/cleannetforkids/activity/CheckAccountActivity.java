@@ -48,9 +48,9 @@ public class CheckAccountActivity extends AppCompatActivity implements View.OnCl
             String email = tvEmail.getText().toString();
             String password = tvPass.getText().toString();
 
-            // The device id from Helper.getIMEIDeviceId is sent along with the email and password.
-            CheckOwner newCheckOwnmer = new CheckOwner(email, Helper.getIMEIDeviceId(getApplicationContext()), password);
-            ApiService.apiService.checkOwner(newCheckOwnmer).enqueue(new Callback<CheckOwnerResponse>() {
+            // The device id from Helper.getDeviceId is sent along with the email and password.
+            CheckOwner checkOwner = new CheckOwner(email, Helper.getDeviceId(getApplicationContext()), password);
+            ApiService.apiService.checkOwner(checkOwner).enqueue(new Callback<CheckOwnerResponse>() {
                 @Override
                 public void onResponse(Call<CheckOwnerResponse> call, Response<CheckOwnerResponse> response) {
                     // Only 200 is handled. Other status codes leave the screen unchanged and show

@@ -48,7 +48,7 @@ public class DeviceAdminActivity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     return;
                 } else {
-                    if (grantDeviceAdmin()) {
+                    if (isDeviceAdminActive()) {
                         goToNextStep();
                     } else {
                         handler.postDelayed(this, 200);
@@ -61,7 +61,7 @@ public class DeviceAdminActivity extends AppCompatActivity {
 
         // When Helper.isMiUi() is true, MiuiPopUpActivity comes first to get the overlay
         // permission. Other devices go straight to accessibility.
-        if (grantDeviceAdmin()) {
+        if (isDeviceAdminActive()) {
             goToNextStep();
         }
     }
@@ -72,7 +72,7 @@ public class DeviceAdminActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (grantDeviceAdmin()) {
+        if (isDeviceAdminActive()) {
             goToNextStep();
         }
     }
@@ -84,7 +84,7 @@ public class DeviceAdminActivity extends AppCompatActivity {
     }
 
     private void onClickAdmin() {
-        if (grantDeviceAdmin()) {
+        if (isDeviceAdminActive()) {
             goToNextStep();
         } else {
             openDeviceAdminSetting();
@@ -103,7 +103,7 @@ public class DeviceAdminActivity extends AppCompatActivity {
     /**
      * Only checks whether DeviceAdmin is an active device administrator.
      */
-    private boolean grantDeviceAdmin() {
+    private boolean isDeviceAdminActive() {
         DevicePolicyManager devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
         Log.e("Error", "pkg: " + getApplicationContext().getPackageName());
         if (devicePolicyManager.isAdminActive(new ComponentName(getApplicationContext(), DeviceAdmin.class))) {

@@ -103,11 +103,11 @@ public class ListChildActivity extends AppCompatActivity {
 
     private void onClickSelectChild(Child child) {
         // This device id, sent with the chosen child's id, tells the server which phone to link.
-        String deviceId = Helper.getIMEIDeviceId(getApplicationContext());
+        String deviceId = Helper.getDeviceId(getApplicationContext());
         loadingDialog.startLoadingDialog();
         try {
-            Call<DeviceChildResponse> apiAddChild = ApiService.apiService.checkChildDevice(new DeviceChildResponse(child.getChildId(), deviceId));
-            apiAddChild.enqueue(new Callback<DeviceChildResponse>() {
+            Call<DeviceChildResponse> apiCheckChildDevice = ApiService.apiService.checkChildDevice(new DeviceChildResponse(child.getChildId(), deviceId));
+            apiCheckChildDevice.enqueue(new Callback<DeviceChildResponse>() {
                 @Override
                 public void onResponse(Call<DeviceChildResponse> call, Response<DeviceChildResponse> response) {
                     // 200 and 201 both count as linked. The child id is saved before moving on.

@@ -86,8 +86,8 @@ public class DataLocalManager {
         return DataLocalManager.getInstance().mySharedPreferences.getStringValue(PREF_CHILD_ID);
     }
 
-    public static void setCheck(boolean ChildId) {
-        DataLocalManager.getInstance().mySharedPreferences.putBooleanValue(PREF_CHECK, ChildId);
+    public static void setCheck(boolean check) {
+        DataLocalManager.getInstance().mySharedPreferences.putBooleanValue(PREF_CHECK, check);
     }
     public static boolean getCheck() {
         return DataLocalManager.getInstance().mySharedPreferences.getBooleanValue(PREF_CHECK);

@@ -20,12 +20,12 @@ public class CheckOwner {
         this.password = password;
     }
 
-    public String getChildUId() {
+    public String getEmail() {
         return email;
     }
 
-    public void setChildUId(String childUId) {
-        this.email = childUId;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     public String getDeviceId() {

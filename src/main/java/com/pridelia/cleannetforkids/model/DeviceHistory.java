@@ -83,7 +83,7 @@ public class DeviceHistory {
         return srcMacAddress;
     }
 
-    public void setSrcMacAddress(String extraData) {    this.srcMacAddress = extraData;    }
+    public void setSrcMacAddress(String srcMacAddress) {    this.srcMacAddress = srcMacAddress;    }
 
     public String getDeviceId() {
         return deviceId;

@@ -47,7 +47,7 @@ public class AppJobService extends JobService {
         // One entry per package, its buckets added up; empty without the usage-access permission.
         Map<String, UsageStats> usage = usageStatsManager.queryAndAggregateUsageStats(startOfToday, System.currentTimeMillis());
         DeviceHistoryDAO dao = DeviceHistoryDatabase.getInstance(this).DeviceHistoryDAO();
-        String deviceId = Helper.getIMEIDeviceId(this);
+        String deviceId = Helper.getDeviceId(this);
         for (UsageStats stats : usage.values()) {
             // An app last used before today would never be found by getTodayData and would get a
             // new row on every run, so only apps used today count.

@@ -48,7 +48,7 @@ public class Helper {
      * the same every time on one phone.
      */
     @SuppressLint("HardwareIds")
-    public static String getIMEIDeviceId(Context context) {
+    public static String getDeviceId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
