@@ -50,10 +50,10 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Helper.loadLocale(this);
         setContentView(R.layout.activity_login);
-        edtEmail = (EditText)findViewById(R.id.edt_email);
-        edtPass = (EditText)findViewById(R.id.edt_password);
-        btnLogin = (Button)findViewById(R.id.btn_login);
-        cbxShowPass = (CheckBox) findViewById(R.id.cbx_show_password);
+        edtEmail = findViewById(R.id.edt_email);
+        edtPass = findViewById(R.id.edt_password);
+        btnLogin = findViewById(R.id.btn_login);
+        cbxShowPass = findViewById(R.id.cbx_show_password);
         changeLangBtn = findViewById(R.id.change_lang);
         loadingDialog = new LoadingDialog(LoginActivity.this);
         findViewById(R.id.btn_sign_up).setOnClickListener(v -> redirectToSignUp());
@@ -176,8 +176,7 @@ public class LoginActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        AlertDialog mDialog = mBuilder.create();
-        mDialog.show();
+        mBuilder.create().show();
     }
     private void redirectToSignUp(){
         Intent intent = new Intent(getApplicationContext(),SignUpActivity.class);

@@ -103,12 +103,10 @@ public class BatterySaverActivity extends AppCompatActivity {
         finish();
     }
     private PowerManager getPowerManager() {
-        PowerManager pm = (PowerManager) getApplicationContext().getSystemService(POWER_SERVICE);
-        return pm;
+        return (PowerManager) getApplicationContext().getSystemService(POWER_SERVICE);
     }
     private String getPkgName() {
-        String packageName = getApplicationContext().getPackageName();
-        return packageName;
+        return getApplicationContext().getPackageName();
     }
 
 

@@ -130,7 +130,7 @@ public class DeviceAdminActivity extends AppCompatActivity {
         Intent i = new Intent(getApplicationContext(), AccessibilityActivity.class);
         // CLEAR_TASK with NEW_TASK drops the existing task, so Back does not return to the setup
         // screens.
-        i.setFlags((Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
     }
 

@@ -72,8 +72,7 @@ public class ListChildActivity extends AppCompatActivity {
                 // only a log line.
                 if (response.code() == 200) {
                     Log.d(TAG, "CHILD RESPOSNE: " + response.body().getObjects());
-                    List<Child> childResponse = response.body().getObjects();
-                    onApiResponse(childResponse);
+                    onApiResponse(response.body().getObjects());
                 }
             }
 
@@ -121,8 +120,7 @@ public class ListChildActivity extends AppCompatActivity {
                         AlertDialog.Builder mBuilder = new AlertDialog.Builder(ListChildActivity.this);
                         mBuilder.setTitle("Cleannet Kids");
                         mBuilder.setMessage(R.string.device_exists);
-                        AlertDialog mDialog = mBuilder.create();
-                        mDialog.show();
+                        mBuilder.create().show();
                     } else {
                         onFailure(call, new Exception("HTTP " + response.code()));
                     }
@@ -136,8 +134,7 @@ public class ListChildActivity extends AppCompatActivity {
                     AlertDialog.Builder mBuilder = new AlertDialog.Builder(ListChildActivity.this);
                     mBuilder.setTitle("Cleannet Kids");
                     mBuilder.setMessage("Something went wrong!");
-                    AlertDialog mDialog = mBuilder.create();
-                    mDialog.show();
+                    mBuilder.create().show();
                 }
             });
 

@@ -47,8 +47,7 @@ public class DataLocalManager {
     public static RuleBody getRuleBody() {
         String strJsonRuleBody = DataLocalManager.getInstance().mySharedPreferences.getStringValue(PREF_OBJECT_RULE_BODY);
         Gson gson = new Gson();
-        RuleBody ruleBody = gson.fromJson(strJsonRuleBody,RuleBody.class);
-        return ruleBody;
+        return gson.fromJson(strJsonRuleBody,RuleBody.class);
     }
 
     public static void setEmail(String Email) {
